@@ -1,0 +1,7 @@
+package ca.selvonix.m;
+
+import cn.jpush.android.service.JCommonService;
+
+public class PushService extends JCommonService {
+
+}
