@@ -186,12 +186,12 @@ public class WeChatBridge {
 
     @JavascriptInterface
     public void androidPYQShare(String title, String desc, String url, String img_url){
-        shareWebpage(ShareScene.Type_WXSceneTimeline,img_url,title,desc,url);
+        shareWebpage(ShareScene.Type_WXSceneTimeline,url,title,desc,img_url);
     }
 
     @JavascriptInterface
     public void androidWXShare(String title, String desc, String url, String img_url){
-        shareWebpage(ShareScene.Type_WXSceneSession,img_url,title,desc,url);
+        shareWebpage(ShareScene.Type_WXSceneSession,url,title,desc,img_url);
     }
 
 

@@ -1,7 +1,10 @@
 package app.ui.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 
 public class LabeledIconView extends View {
@@ -11,5 +14,27 @@ public class LabeledIconView extends View {
 
     public LabeledIconView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float centerX = getWidth() / 2f;
+        int top = getPaddingTop();
+        if (icon != null) {
+            int width = icon.getIntrinsicWidth();
+            int height = icon.getIntrinsicHeight();
+            int left = Math.round(centerX - width / 2f);
+            icon.setBounds(left, top, left + width, top + height);
+            icon.draw(canvas);
+            top += height + iconPadding;
+        }
+        if (label != null) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                    getResources().getDisplayMetrics()));
+            canvas.drawText(label, 0, label.length(), centerX, top - paint.ascent(), paint);
+        }
     }
 }

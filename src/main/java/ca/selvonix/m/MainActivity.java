@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         FrameLayout llayout = new FrameLayout(this);
         setContentView(llayout);
 
@@ -305,5 +305,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     public static boolean appVisible = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        appVisible = true;
+    }
+
+    @Override
+    protected void onPause() {
+        appVisible = false;
+        super.onPause();
+    }
 
 }

@@ -37,7 +37,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     // 应用层无需关注
                 }
             }
-            LocalBroadcastManager.getInstance(context).c(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
