@@ -64,7 +64,7 @@ public class PWebView extends LinearLayout {
         WebWindowHelper.getInstance().setWebView(webView);
     }
 
-    public final void addControl(int id, String word, OnClickListener action) {
+    private void addControl(int id, String word, OnClickListener action) {
         Button button = new Button(getContext());
         button.setId(id);
         button.setText(word);
