@@ -33,7 +33,7 @@ public class PushOperationHandler {
         tell(context, message, "手机号操作", "手机号：" + message.mobileNumber);
     }
 
-    public final void tell(Context context, JPushMessage message, String operation, String subject) {
+    private void tell(Context context, JPushMessage message, String operation, String subject) {
         String result = message.errorCode == 0
                 ? operation + "成功，" + subject
                 : operation + "失败，errorCode：" + message.errorCode;
