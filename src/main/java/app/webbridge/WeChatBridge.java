@@ -24,6 +24,7 @@ import java.security.SecureRandom;
 public class WeChatBridge {
 
     private static final SecureRandom STATE_RANDOM = new SecureRandom();
+    private static final int THUMB_SIZE = 120;//缩略图边长，PNG 总在微信 64KB 的上限以内
 
     public Context context;
     public IWXAPI api; // IWXAPI 是第三方app和微信通信的openapi接口
@@ -59,6 +60,7 @@ public class WeChatBridge {
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -110,9 +112,9 @@ public class WeChatBridge {
         msg.title = title;
         msg.description = description;
         Bitmap thumb = downloadBitmap(imageUrl);
-        Log.v("bridgelog-js",imageUrl);
+        Log.v("bridgelog-js",String.valueOf(imageUrl));
         if (thumb != null) {
-            msg.thumbData = bitmapToBytes(thumb, true);
+            msg.thumbData = bitmapToBytes(Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true), true);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

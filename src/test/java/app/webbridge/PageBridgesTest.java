@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgesTest {
@@ -94,10 +96,16 @@ public class PageBridgesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsLinkTitleDescriptionAndThumbnail() throws Exception {
+        int[] photo = new int[400 * 400];//一张普通大小的照片，压缩不了
+        Random random = new Random(1);
+        for (int i = 0; i < photo.length; i++) {
+            photo[i] = random.nextInt() | 0xff000000;
+        }
         File image = File.createTempFile("thumb", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(photo, 400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String img = image.toURI().toString();
         WeChatBridge bridge = (WeChatBridge) page("control");

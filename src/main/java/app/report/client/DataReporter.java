@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class DataReporter implements ReportApi {
     public static DataReporter instance;//对外提供单态的实例。
-    public static DataReportResult lastResult;//上报结果，由上报线程写入
+    public static volatile DataReportResult lastResult;//上报结果，由上报线程写入
 
     public w rpcClient = null;//rpc客户端
     public BugTrackMessageService bugTrackService = null;//日志收集的rpc服务引用
@@ -57,7 +57,7 @@ public class DataReporter implements ReportApi {
 
     //数据上报
     @Override
-    public DataReportResult report(DataReportRequest dataReportRequest) throws InterruptedException {
+    public synchronized DataReportResult report(DataReportRequest dataReportRequest) throws InterruptedException {
         if(dataReportRequest == null) {
             return null;
         }

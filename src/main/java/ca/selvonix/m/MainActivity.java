@@ -89,10 +89,15 @@ public class MainActivity extends AppCompatActivity
 
                 webView.getWebView().setWebViewClient(new WebViewClient()
                     {
+                        boolean loginSent;//只在登录页加载完时登录一次
+
                         @Override
                         public void onPageFinished(android.webkit.WebView view, String url)
                         {
-                            webView.loadUrl("javascript:androidWechatLogin('"+loginParams+"')");
+                            if (!loginSent) {
+                                loginSent = true;
+                                webView.loadUrl("javascript:androidWechatLogin('"+loginParams+"')");
+                            }
                             super.onPageFinished(view, url);
                         }
                     });
@@ -188,7 +193,7 @@ public class MainActivity extends AppCompatActivity
                         Intent intent = params.createIntent();
                         startActivityForResult(intent, 100);
                     } catch (ActivityNotFoundException e) {
-                        fileCallbacks = null;
+                        mBottomDialog.dismiss();//关闭弹窗时回调 null，页面不会卡住
                     }
                 }
 

@@ -86,6 +86,9 @@ public class MainActivityTest {
         assertEquals("https://m.shop.example/index.php?route=account/login", web(activity).getLastLoadedUrl());
         web(activity).getWebViewClient().onPageFinished(activity.webView.getWebView(), "https://m.shop.example/");
         assertEquals("javascript:androidWechatLogin('u1,O\\'B\\\\,a.png,')", web(activity).getLastLoadedUrl());
+        activity.webView.loadUrl("https://m.shop.example/account");//登录后站内跳转，不再重复登录
+        web(activity).getWebViewClient().onPageFinished(activity.webView.getWebView(), "https://m.shop.example/account");
+        assertEquals("https://m.shop.example/account", web(activity).getLastLoadedUrl());
 
         MainActivity other = start(extras("cn.jpush.android.ALERT", "hi"));
         assertEquals("https://m.shop.example", web(other).getLastLoadedUrl());
@@ -121,6 +124,13 @@ public class MainActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, received.size());
         assertNull(received.get(1));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);//没有可选文件的应用
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, received::add, params);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, received.size());
+        assertNull(received.get(2));
     }
 
     @Test
