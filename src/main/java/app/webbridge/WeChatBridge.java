@@ -115,6 +115,7 @@ public class WeChatBridge {
         Log.v("bridgelog-js",String.valueOf(imageUrl));
         if (thumb != null) {
             msg.thumbData = bitmapToBytes(Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true), true);
+            thumb.recycle();
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
