@@ -1,8 +1,10 @@
 package common;
 
+import android.text.TextUtils;
+
 public class StringUtils {
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return TextUtils.isEmpty(text);
     }
 }

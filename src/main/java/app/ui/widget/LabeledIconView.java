@@ -11,9 +11,13 @@ public class LabeledIconView extends View {
     public Drawable icon;
     public CharSequence label;
     public int iconPadding;
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LabeledIconView(Context context) {
         super(context);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
+        labelPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                getResources().getDisplayMetrics()));
     }
 
     @Override
@@ -30,11 +34,7 @@ public class LabeledIconView extends View {
             top += height + iconPadding;
         }
         if (label != null) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
-                    getResources().getDisplayMetrics()));
-            canvas.drawText(label, 0, label.length(), centerX, top - paint.ascent(), paint);
+            canvas.drawText(label, 0, label.length(), centerX, top - labelPaint.ascent(), labelPaint);
         }
     }
 }
