@@ -11,8 +11,8 @@ public class BridgeChromeClient extends WebChromeClient {
     public FileChooserListener fileChooserListener;
     public CreateWindowListener createWindowListener;
 
-    public void setCreateWindowListener(CreateWindowListener onTextChangeListener){
-        this.createWindowListener = onTextChangeListener;
+    public void setCreateWindowListener(CreateWindowListener createWindowListener){
+        this.createWindowListener = createWindowListener;
     }
 
     public void setFileChooserListener(FileChooserListener fileChooserListener) {

@@ -78,9 +78,9 @@ public class DataReporter implements ReportApi {
     //日志收集
     @Override
     public boolean collectLog(String log) throws JSONException {
-        boolean bReuslt = false;
+        boolean success = false;
         if(TextUtil.isBlank(log)) {
-            return bReuslt;
+            return success;
         }
         String result = null;
         if(bugTrackService != null) {
@@ -91,10 +91,10 @@ public class DataReporter implements ReportApi {
             }
             if(!TextUtil.isBlank(result)) {
                 JSONObject jsonObj = new JSONObject(result);
-                bReuslt = (Boolean)jsonObj.get("success");
+                success = (Boolean)jsonObj.get("success");
             }
         }
-        return bReuslt;
+        return success;
     }
 
 }

@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity
         // 注册H5页面弹窗事件
         webView.setCreateWindowCallBack(new BridgeChromeClient.CreateWindowListener() {
             @Override
-            public void onWindowRequested(WebView view, boolean isUserGesture, boolean
-                    isDialog, Message resultMsg) {
+            public void onWindowRequested(WebView view, boolean isDialog, boolean
+                    isUserGesture, Message resultMsg) {
                 windowCreated = true;
                 popupHelper = WebWindowHelper.getInstance();
                 popupHelper.handleCreateWindow(resultMsg);
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onKeyDown (int keyCode, KeyEvent keyEvent){
         Log.i("dyd-log", keyCode + "onKeyDown4");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.canGoBack2()) {
+            if (webView.canGoBack()) {
                 webView.goBack();//返回上一页面
                 return true;
             }

@@ -103,7 +103,7 @@ public class PWebView extends LinearLayout {
         chromeClient.setCreateWindowListener(listener);
     }
 
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         return webView.canGoBack();
     }
 
