@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity
         // 给弹窗填充布局
         View localView = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_select_pictrue, null);
         // 获取弹窗中按钮
-        TextView pictureTV = (TextView) localView.findViewById(R.id.tv_select_pictrue_album);
-        TextView cancelTV = (TextView) localView.findViewById(R.id.tv_select_pictrue_cancel);
+        TextView pictureTV = localView.findViewById(R.id.tv_select_pictrue_album);
+        TextView cancelTV = localView.findViewById(R.id.tv_select_pictrue_cancel);
 
         // 监听相册按钮点击事件
         pictureTV.setOnClickListener(new View.OnClickListener() {
